@@ -317,7 +317,8 @@ public final class AbilityService {
             if (damage > 0.0D) {
                 target.method_5643(leader.method_51469().method_48963().method_48802(leader), (float) damage);
             }
-            class_243 direction = target.method_19538().method_1020(leader.method_19538());
+            class_243 direction = new class_243(target.method_23317() - leader.method_23317(), 0.0D,
+                    target.method_23321() - leader.method_23321());
             // A push is applied only when the two positions differ by more than a tiny amount; a
             // zero offset has no direction.
             if (direction.method_1027() > 0.01D) {
@@ -655,7 +656,7 @@ public final class AbilityService {
                     if (!wall && !roof) {
                         continue;
                     }
-                    class_2338 pos = center.method_10069(x, y, z);
+                    class_2338 pos = center.method_34592(x, y, z);
                     // Only air positions are filled and recorded, so releasing the cage never
                     // clears blocks that were there before.
                     if (level.method_8320(pos).method_26215()) {

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ServerCommandSource (class_2168): a player (or the console) and a permission level.
+package net.minecraft;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.MinecraftServer;
+
+public class class_2168 {
+    final MinecraftServer server;
+    private final class_3222 player;
+    private final int level;
+
+    public class_2168(MinecraftServer server, class_3222 player, int level) {
+        this.server = server;
+        this.player = player;
+        this.level = level;
+    }
+
+    public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
+        method_9213(feedback.get());
+    }
+
+    public void method_9213(class_2561 message) {
+        if (player != null) {
+            player.method_43496(message);
+        } else {
+            server.out.println("[console] " + message);
+        }
+    }
+
+    public boolean method_9259(int level) {
+        return this.level >= level;
+    }
+
+    public class_3222 method_9207() throws CommandSyntaxException {
+        if (player == null) {
+            throw new CommandSyntaxException("A player is required to run this command here");
+        }
+        return player;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's EntityArgumentType (class_2186): a player's name, resolved among online players.
+package net.minecraft;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public final class class_2186 implements ArgumentType<String> {
+    private class_2186() {
+    }
+
+    public static class_2186 method_9305() {
+        return new class_2186();
+    }
+
+    public static class_3222 method_9315(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
+        String playerName = context.getArgument(name, String.class);
+        for (class_3222 player : context.getSource().server.method_3760().method_14571()) {
+            if (player.method_5820().equalsIgnoreCase(playerName)) {
+                return player;
+            }
+        }
+        throw new CommandSyntaxException("No player was found");
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        return reader.readUnquotedString();
+    }
+}
