@@ -3,6 +3,7 @@ package com.zenlator;
 import static com.zenlator.Server.config;
 import static com.zenlator.Server.has;
 import static com.zenlator.Server.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,7 +70,7 @@ class LeadershipTest {
     void forceAndClearAreForOperators() throws Exception {
         String out = run(dir, "join alice op", "join bob", "bob: leader force bob", "bob: leader clear",
                 "alice: leader force alice", "/leader current", "/leader clear", "/leader current");
-        assertTrue(Server.count(out, "[bob] [Leaders] You need operator permission for this command.") == 2, out);
+        assertEquals(2, Server.count(out, "[bob] [Leaders] You need operator permission for this command."), out);
         has(out, "[broadcast] [Leaders] alice has been appointed leader.", "[console] [Leaders] Current leader: alice",
                 "[broadcast] [Leaders] The leader has been cleared.", "[console] [Leaders] There is no elected leader.");
     }
@@ -79,7 +80,7 @@ class LeadershipTest {
         String out = run(dir, "join bob", "join carol", "join dave", "join erin", "/leader force bob",
                 "give carol emerald 5", "carol: leader tribute 5", "carol: leader rebel", "carol: leader realm",
                 "carol: leader status");
-        assertTrue(Server.count(out, "[carol] [Leaders] Realm status:") == 2, out);
+        assertEquals(2, Server.count(out, "[carol] [Leaders] Realm status:"), out);
         has(out, "[carol] - Leader: bob", "[carol] - Decree: none (No active decree)", "[carol] - Treasury: 5 emerald",
                 "[carol] - Rebels: 1 online, 1 total", "[carol] - Bounties: 0");
     }

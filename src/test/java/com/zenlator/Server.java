@@ -65,6 +65,11 @@ final class Server {
         }
     }
 
+    /** The last status line printed for the player. */
+    static String status(String out, String name) {
+        return out.substring(out.lastIndexOf("[status] " + name + ":")).lines().findFirst().orElseThrow();
+    }
+
     static int count(String out, String text) {
         return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
