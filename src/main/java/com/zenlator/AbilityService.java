@@ -319,8 +319,8 @@ public final class AbilityService {
             }
             class_243 direction = new class_243(target.method_23317() - leader.method_23317(), 0.0D,
                     target.method_23321() - leader.method_23321());
-            // A push is applied only when the two positions differ by more than a tiny amount; a
-            // zero offset has no direction.
+            // A push is applied only when the two horizontal positions differ by more than a tiny
+            // amount; a zero offset has no direction.
             if (direction.method_1027() > 0.01D) {
                 // The knockback scales the horizontal direction, and a fixed 0.45 is added on y.
                 class_243 push = direction.method_1029().method_1021(knockback).method_1031(0.0D, 0.45D, 0.0D);
