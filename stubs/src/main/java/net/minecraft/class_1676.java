@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.UUID;
 
 public abstract class class_1676 extends class_1297 {
-    private class_1297 owner;
+    private final class_1297 owner;
 
     protected class_1676(class_1937 world, class_1297 owner) {
         super(world, UUID.randomUUID());

@@ -32,9 +32,7 @@ public final class StringReader {
     }
 
     public String getRemaining() {
-        String remaining = string.substring(cursor);
-        cursor = string.length();
-        return remaining;
+        return string.substring(cursor);
     }
 
     public String readUnquotedString() {
