@@ -325,6 +325,8 @@ public final class AbilityService {
                 // The knockback scales the horizontal direction, and a fixed 0.45 is added on y.
                 class_243 push = direction.method_1029().method_1021(knockback).method_1031(0.0D, 0.45D, 0.0D);
                 target.method_18799(target.method_18798().method_1019(push));
+                // Marks the velocity for sync, so the push reaches the client.
+                target.field_6037 = true;
             }
             target.method_6092(new class_1293(class_1294.field_5911, 140, 0, true, true, true));
             target.method_51469().method_14199(class_2398.field_11205, target.method_23317(), target.method_23318() + 1.0D,

@@ -204,7 +204,10 @@ public final class LeaderCommands {
         class_3222 candidate = class_2186.method_9315(context, "player");
         LeadershipManager.VoteOutcome outcome = mod.leadership().vote(voter, candidate, mod.config());
         switch (outcome.status()) {
-            case SELF_VOTE_DENIED -> mod.send(voter, class_124.field_1061, "You cannot vote for yourself.");
+            case SELF_VOTE_DENIED -> {
+                mod.send(voter, class_124.field_1061, "You cannot vote for yourself.");
+                return 0;
+            }
             // In this case the vote is still kept, and the election waits until enough voters are
             // online.
             case NOT_ENOUGH_VOTERS -> mod.send(voter, class_124.field_1054, "Vote recorded for " + outcome.candidateName() + ". Online voters: " + outcome.eligibleVoters() + ". Required minimum not met yet.");

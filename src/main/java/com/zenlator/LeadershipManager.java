@@ -41,7 +41,7 @@ public final class LeadershipManager {
     /**
      * State is cleared first so a reload never mixes old and new data. A missing file is created
      * empty. Malformed UUIDs and blank names are dropped one by one. A read or parse failure
-     * leaves the state empty.
+     * leaves the state empty and the file unchanged: nothing is saved until a load succeeds.
      */
     public void load(Path dataDir) {
         votes.clear();
@@ -81,6 +81,7 @@ public final class LeadershipManager {
             }
         } catch (IOException | JsonSyntaxException exception) {
             ZenlaTor.LOGGER.error("Could not load leadership data", exception);
+            dataFile = null;
         }
     }
 

@@ -41,7 +41,8 @@ public final class RealmManager {
 
     /**
      * Clears all state first, so a missing, empty or unreadable file leaves a zero treasury, no
-     * decree, no rebels and no bounties rather than leftovers from an earlier load.
+     * decree, no rebels and no bounties rather than leftovers from an earlier load. A file that
+     * fails to read or parse stays unchanged: nothing is saved until a load succeeds.
      */
     public void load(Path dataDir) {
         rebels.clear();
@@ -97,6 +98,7 @@ public final class RealmManager {
             }
         } catch (IOException | JsonSyntaxException exception) {
             ZenlaTor.LOGGER.error("Could not load realm data", exception);
+            dataFile = null;
         }
     }
 

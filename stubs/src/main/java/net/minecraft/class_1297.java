@@ -16,6 +16,9 @@ public abstract class class_1297 {
     protected boolean glowing;
     protected int fireTicks;
     protected boolean removed;
+    // velocityModified: set when velocity changed on the server is to be sent to the client; the
+    // stand-in has no client and only holds it.
+    public boolean field_6037;
 
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
