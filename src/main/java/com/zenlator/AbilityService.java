@@ -791,7 +791,7 @@ public final class AbilityService {
     }
 
     private void spawnLightning(class_3218 level, class_243 position, class_3222 cause, boolean visualOnly) {
-        class_1538 lightning = (class_1538) class_1299.field_6112.method_5883(level);
+        class_1538 lightning = class_1299.field_6112.method_5883(level);
         // If the entity factory returns null, nothing is spawned and no error is raised.
         if (lightning == null) {
             return;
