@@ -502,9 +502,8 @@ public final class ZenlaTor implements ModInitializer {
 
     public boolean isAdmin(class_3222 player) {
         // Always false while no server is running.
-        MinecraftServer currentServer = server;
-        return currentServer != null && (currentServer.method_3760().method_14569(player.method_7334())
-                || currentServer.method_19466(player.method_7334()));
+        return server != null && (server.method_3760().method_14569(player.method_7334())
+                || server.method_19466(player.method_7334()));
     }
 
     public static double clamp(double value, double min, double max) {
