@@ -388,8 +388,7 @@ public final class AbilityService {
             player.method_7344().method_7581(Math.max(player.method_7344().method_7589(),
                     8.0F));
             if (config.healAmount > 0.0D) {
-                // Healing is capped at the value the first call returns, so it never goes over
-                // that limit.
+                // Healing is capped at the player's maximum health.
                 player.method_6033(Math.min(player.method_6063(), player.method_6032()
                         + (float) config.healAmount));
             }
@@ -464,7 +463,7 @@ public final class AbilityService {
         crown.method_57379(class_9334.field_49632, new class_9290(List.of(
                 class_2561.method_43470("A symbol of elected authority.").method_27692(class_124.field_1080),
                 class_2561.method_43470("Wear it loudly.").method_27692(class_124.field_1063))));
-        // When the first call returns false, the crown goes through the second call instead.
+        // A crown that does not fit in the inventory is dropped instead.
         if (!leader.method_7270(crown)) {
             leader.method_7328(crown, false);
         }

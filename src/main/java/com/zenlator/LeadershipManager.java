@@ -244,8 +244,7 @@ public final class LeadershipManager {
     }
 
     /**
-     * Counts online players who are not excluded by method_7325. Returns 0 while no server is
-     * running.
+     * Counts online players who are not spectators. Returns 0 while no server is running.
      */
     public int getEligibleVoters() {
         MinecraftServer server = mod.server();

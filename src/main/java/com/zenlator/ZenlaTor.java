@@ -337,7 +337,7 @@ public final class ZenlaTor implements ModInitializer {
     }
 
     /**
-     * A pulse goes out only while the leader is online, alive and not excluded by method_7325.
+     * A pulse goes out only while the leader is online, alive and not a spectator.
      */
     private void runLeaderAura() {
         class_3222 leader = leadershipManager.getOnlineLeader();
@@ -412,9 +412,9 @@ public final class ZenlaTor implements ModInitializer {
     }
 
     /**
-     * Hands out the amount in stacks capped by method_7882. With a cap of 64, an amount of 150
-     * becomes 64, 64 and 22. A stack that doesn't fit in the inventory is dropped. Amounts of 0 or
-     * less give nothing.
+     * Hands out the amount in stacks capped by the item's maximum stack size. With a cap of 64, an
+     * amount of 150 becomes 64, 64 and 22. A stack that doesn't fit in the inventory is dropped.
+     * Amounts of 0 or less give nothing.
      */
     public void giveItems(class_3222 player, class_1792 item, int amount) {
         int remaining = Math.max(0, amount);
